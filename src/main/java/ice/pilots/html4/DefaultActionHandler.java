@@ -325,7 +325,7 @@ class DefaultActionHandler implements EventListener, Nbrs {
             long key = event.getCharCode();
             if (!event.getShiftKey() &&
                 (key >= 'A' && key <= ']')) {
-                key -= 'a' - 'A';
+                key += 'a' - 'A';
             }
             if (focusManager.processAccessKey(key)) {
                 event.preventDefault();

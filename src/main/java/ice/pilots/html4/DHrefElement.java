@@ -1,0 +1,6 @@
+package ice.pilots.html4;
+
+class DHrefElement extends DElement {
+
+    DHrefElement(DDocument document, int tagId) { super(document, tagId); }
+}
