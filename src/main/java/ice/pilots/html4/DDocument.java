@@ -45,7 +45,7 @@ public class DDocument extends DNode {
             for (EventListener listener : new ArrayList<>(listeners)) {
                 listener.handleEvent(event);
             }
-            node = getEventChainParent(node, event);
+            node = event.getBubbles() ? getEventChainParent(node, event) : null;
         }
         event.currentTarget = null;
         if (!event.isDefaultCancelled() && defaultActionHandler != null) {

@@ -25,7 +25,6 @@ class DFormElement extends DElement {
         return list;
     }
 
-    /** Sends the named INPUTs, then extra where it isn't null. */
     void submit(String extra) {
         List<String> pairs = new ArrayList<>();
         for (DInputElement input : inputs()) {

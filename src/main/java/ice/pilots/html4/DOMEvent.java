@@ -19,13 +19,14 @@ public class DOMEvent implements Event {
 
     DNode currentTarget;
     boolean stopped;
+    private String type;
     private boolean cancelled;
     private boolean bubbles = true;
     private boolean cancelable = true;
     private final long timeStamp = System.currentTimeMillis();
 
     DOMEvent(int typeId) { this.typeId = typeId; }
-    public String getType() { return TYPES[typeId]; }
+    public String getType() { return typeId < 0 ? type : TYPES[typeId]; }
     public EventTarget getTarget() { return target; }
     public EventTarget getCurrentTarget() { return currentTarget; }
 
@@ -45,6 +46,7 @@ public class DOMEvent implements Event {
     }
 
     public void initEvent(String type, boolean canBubble, boolean cancelable) {
+        this.type = type;
         typeId = Arrays.asList(TYPES).indexOf(type);
         bubbles = canBubble;
         this.cancelable = cancelable;
