@@ -179,7 +179,7 @@ class DefaultActionHandler implements EventListener, Nbrs {
             if (node.getNameId() == 15) {
                 return node;
             }
-            node = (DNode)node.getParentNode();
+            node = node.getParentNode();
         }
         return null;
     }
@@ -201,7 +201,7 @@ class DefaultActionHandler implements EventListener, Nbrs {
             // Tab action occurred twice with the same direction, and
             // no focusable object. So we lock focusManager until the
             // next direction action comes.
-            if (previousTabAction == keyCode + (long)(event.getShiftKey() ? 1 :0) &&
+            if (previousTabAction == keyCode + (event.getShiftKey() ? 1 :0) &&
                 focusManager.getFocusedElement() == null) {
                 previousTabAction = -1;
                 return;
