@@ -163,13 +163,13 @@ class DefaultActionHandler implements EventListener, Nbrs {
         if (button == null) {
             button = target;
         }
-        DNode border = button;
-        while (border != null &&
-               (!(border instanceof DElement) ||
-                (!((DElement)border).isFocusable()))) {
-            border = DDocument.getEventChainParent(border, event);
+        DNode box = button;
+        while (box != null &&
+               (!(box instanceof DElement) ||
+                (!((DElement)box).isFocusable()))) {
+            box = DDocument.getEventChainParent(box, event);
         }
-        focusManager.setFocusedBox(border);
+        focusManager.setFocusedBox(box);
     }
 
     // Nearest enclosing element with name id 15, searching up to one with name id 13
@@ -433,10 +433,10 @@ class DefaultActionHandler implements EventListener, Nbrs {
         switch(event.typeId) {
         case 1:
             if (!intraDocRef) {
-                short status = event.getButton();
-                if (status == 0 || status == 1) {
+                short button = event.getButton();
+                if (button == 0 || button == 1) {
                     String target;
-                    if (status == 1) {
+                    if (button == 1) {
                         target = "_blank";
                     } else {
                         target = element.getAttribute(108);
