@@ -172,11 +172,11 @@ class DefaultActionHandler implements EventListener, Nbrs {
         focusManager.setFocusedBox(box);
     }
 
-    // Nearest enclosing element with name id 15, searching up to one with name id 13
+    // Nearest enclosing BUTTON, searching up to BODY (name id 13)
     private DNode getButtonBox(DNode node) {
         while (node != null &&
                node.getNameId() != 13) {
-            if (node.getNameId() == 15) {
+            if (node.getNameId() == E_BUTTON) {
                 return node;
             }
             node = node.getParentNode();
@@ -223,13 +223,13 @@ class DefaultActionHandler implements EventListener, Nbrs {
             }
             // Text input fields keep the SPACE key for themselves.
             int nameId = element.getNameId();
-            if (nameId == 71) {
+            if (nameId == E_SELECT) {
                 return;
             }
-            if (nameId == 82) {
+            if (nameId == E_TEXTAREA) {
                 return;
             }
-            if (nameId == 47) {
+            if (nameId == E_INPUT) {
                 String type = ((DInputElement)element).getType();
                 if (type == null || type.equalsIgnoreCase("text") ||
                     type.equalsIgnoreCase("password")) {
@@ -390,14 +390,14 @@ class DefaultActionHandler implements EventListener, Nbrs {
         DNode element = event.target;
         while (element != null) {
             switch(element.tagId) {
-            case 1:
+            case E_A:
                 handleDefaultActionOnLinks(event, (DElement)element);
                 break;
-            case 6:
+            case E_AREA:
                 handleDefaultActionOnLinks(event, (DElement)element);
                 break;
-            case 15:
-            case 47:
+            case E_BUTTON:
+            case E_INPUT:
                 inputMouseAction(event, (DInputElement)element);
                 break;
             default: 
@@ -414,13 +414,13 @@ class DefaultActionHandler implements EventListener, Nbrs {
     }
 
     private void handleDefaultActionOnLinks(DOMUIEvent event, DElement element) {
-        String link = element.getAttribute(46);
+        String link = element.getAttribute(A_HREF);
         if (link == null) {
             return;
         }
         boolean intraDocRef = link.equals("#");
         boolean isServerSideHit = false;
-        if (element.tagId == 1 &&
+        if (element.tagId == E_A &&
             event.target instanceof DImageElement &&
             !intraDocRef &&
             ((DImageElement)event.target).getIsMap()) {
@@ -439,7 +439,7 @@ class DefaultActionHandler implements EventListener, Nbrs {
                     if (button == 1) {
                         target = "_blank";
                     } else {
-                        target = element.getAttribute(108);
+                        target = element.getAttribute(A_TARGET);
                         if (target == null || target.length() == 0) {
                             target = document.getBaseTarget();
                         }
